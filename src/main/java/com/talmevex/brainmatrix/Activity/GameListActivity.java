@@ -52,6 +52,7 @@ public class GameListActivity extends AppCompatActivity {
         // Vibration is switched back on whenever this screen is created, whatever the player chose
         // before.
         Global.v = (Vibrator) getSystemService(GameListActivity.this.VIBRATOR_SERVICE);
+        Global.amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         // -- Ads
         mAdView = (AdView) findViewById(R.id.adView);

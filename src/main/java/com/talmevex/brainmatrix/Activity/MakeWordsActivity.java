@@ -332,6 +332,7 @@ public class MakeWordsActivity extends AppCompatActivity {
                 intent.putExtra("New Score", newScore);
                 intent.putExtra("Best Score", best_score);
                 startActivity(intent);
+                finish();
             }
         }.start();
     }
@@ -415,6 +416,7 @@ public class MakeWordsActivity extends AppCompatActivity {
         // The score board opens only once all four words are in place, otherwise the player keeps
         // playing.
         if (wordCount == 4) {
+            stopCountdown();
             // Whole minutes and seconds left, e.g. 754000 ms gives 12 min 34 s.
             long newMinute = TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis));
             long newSecond = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
