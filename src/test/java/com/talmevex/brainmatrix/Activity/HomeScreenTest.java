@@ -65,7 +65,7 @@ public class HomeScreenTest extends Play {
     public void eachCardClicksAndOpensItsRules() {
         for (int card = 1; card <= 3; card++) {
             GameListActivity home = home();
-            tap(home, new int[]{R.id.game1, R.id.game2, R.id.game3}[card - 1]);
+            tap(home, CARDS[card - 1]);
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals(HowToPlayActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(card, intent.getIntExtra("GameNo", 0));
@@ -81,7 +81,7 @@ public class HomeScreenTest extends Play {
         Class<?>[] games = {MathExprActivity.class, ShapeSequence.class, MakeWordsActivity.class};
         for (int card = 1; card <= 3; card++) {
             GameListActivity home = home();
-            tap(home, new int[]{R.id.game1, R.id.game2, R.id.game3}[card - 1]);
+            tap(home, CARDS[card - 1]);
             HowToPlayActivity howTo = next(home, HowToPlayActivity.class);
             assertEquals(app().getString(rules[card - 1]), text(howTo, R.id.description));
             tap(howTo, R.id.start);
@@ -126,11 +126,7 @@ public class HomeScreenTest extends Play {
     @Test
     public void backOnTheScoreBoardAsksBeforeGoingHome() {
         ScoreBoard board = started(ScoreBoard.class, new Intent(app(), ScoreBoard.class).putExtra("GameNo", 2));
-        quit(board, false);
-        assertFalse(board.isFinishing());
-        quit(board, true);
-        next(board, GameListActivity.class);
-        assertTrue(board.isFinishing());
+        quitAsked(board);
     }
 
     private static void assertIcon(GameListActivity home, int toggle, int icon) {

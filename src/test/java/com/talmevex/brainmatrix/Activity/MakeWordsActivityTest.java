@@ -125,11 +125,7 @@ public class MakeWordsActivityTest extends Play {
     @Test
     public void quitAsksAndStopsTheTimer() {
         MakeWordsActivity game = game(3, MakeWordsActivity.class);
-        quit(game, false);
-        assertFalse(game.isFinishing());
-        quit(game, true);
-        next(game, GameListActivity.class);
-        assertTrue(game.isFinishing());
+        quitAsked(game);
         advance(20 * 60_000);
         assertNull(shadowOf(game).getNextStartedActivity());
     }

@@ -1,7 +1,6 @@
 package com.talmevex.brainmatrix.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,11 +153,7 @@ public class MathExprActivityTest extends Play {
     @Test
     public void quitAsksAndStopsTheTimer() {
         MathExprActivity game = game(1, MathExprActivity.class);
-        quit(game, false);
-        assertFalse(game.isFinishing());
-        quit(game, true);
-        next(game, GameListActivity.class);
-        assertTrue(game.isFinishing());
+        quitAsked(game);
         advance(120_000);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertNotEquals("TIME'S UP!!", text(game, R.id.timer));

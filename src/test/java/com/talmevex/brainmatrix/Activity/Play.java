@@ -1,6 +1,8 @@
 package com.talmevex.brainmatrix.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +35,7 @@ import java.time.Duration;
 public abstract class Play {
 
     static final String PREFS = "BrainGamesPref";
+    static final int[] CARDS = {R.id.game1, R.id.game2, R.id.game3};
 
     @Before
     public void freshProcess() throws Exception {
@@ -76,8 +79,7 @@ public abstract class Play {
     }
 
     static <T extends Activity> T startGame(GameListActivity home, int card, Class<T> screen) {
-        int[] cards = {R.id.game1, R.id.game2, R.id.game3};
-        tap(home, cards[card - 1]);
+        tap(home, CARDS[card - 1]);
         HowToPlayActivity rules = next(home, HowToPlayActivity.class);
         tap(rules, R.id.start);
         return next(rules, screen);
@@ -109,13 +111,21 @@ public abstract class Play {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Back, then yes or no on the dialog it shows. */
-    static void quit(Activity activity, boolean yes) {
+    /** Back asks before quitting: no keeps the screen, yes opens the home screen and closes it. */
+    static void quitAsked(Activity activity) {
+        answerQuit(activity, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        answerQuit(activity, AlertDialog.BUTTON_POSITIVE);
+        next(activity, GameListActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void answerQuit(Activity activity, int button) {
         activity.onBackPressed();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to quit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(button).performClick();
         idle();
     }
 

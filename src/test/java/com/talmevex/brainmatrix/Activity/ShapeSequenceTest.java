@@ -87,10 +87,6 @@ public class ShapeSequenceTest extends Play {
     @Test
     public void quitAsksBeforeGoingHome() {
         ShapeSequence game = game(2, ShapeSequence.class);
-        quit(game, false);
-        assertFalse(game.isFinishing());
-        quit(game, true);
-        next(game, GameListActivity.class);
-        assertTrue(game.isFinishing());
+        quitAsked(game);
     }
 }
