@@ -113,9 +113,7 @@ public class MakeWordsActivityTest extends Play {
         MakeWordsActivity game = game(3, MakeWordsActivity.class);
         solve(game);
         advance(20 * 60_000);
-        Intent board = shadowOf(game).getNextStartedActivity();
-        assertEquals(ScoreBoard.class.getName(), board.getComponent().getClassName());
-        assertEquals(3, board.getIntExtra("GameNo", 0));
+        Intent board = scoreBoard(game, 3);
         assertEquals(400, board.getIntExtra("New Score", 0));
         assertEquals(20L, board.getLongExtra("Minute", 0));
         assertTrue(game.isFinishing());

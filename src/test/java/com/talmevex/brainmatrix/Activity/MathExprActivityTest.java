@@ -140,9 +140,7 @@ public class MathExprActivityTest extends Play {
         advance(119_000);
         assertNull(shadowOf(game).getNextStartedActivity());
         advance(1000);
-        Intent board = shadowOf(game).getNextStartedActivity();
-        assertEquals(ScoreBoard.class.getName(), board.getComponent().getClassName());
-        assertEquals(1, board.getIntExtra("GameNo", 0));
+        Intent board = scoreBoard(game, 1);
         assertEquals(1, board.getIntExtra("Correct", 0));
         assertEquals(1, board.getIntExtra("Incorrect", 0));
         assertEquals(50, board.getIntExtra("New Score", 0));

@@ -73,6 +73,14 @@ public abstract class Play {
         return started(screen, intent);
     }
 
+    /** The score board intent that the game from opened last, checked to be for game gameNo. */
+    static Intent scoreBoard(Activity from, int gameNo) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ScoreBoard.class.getName(), intent.getComponent().getClassName());
+        assertEquals(gameNo, intent.getIntExtra("GameNo", 0));
+        return intent;
+    }
+
     /** Home screen, card, then Start on the rules screen. */
     static <T extends Activity> T game(int card, Class<T> screen) {
         return startGame(home(), card, screen);

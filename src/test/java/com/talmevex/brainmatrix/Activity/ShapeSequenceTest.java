@@ -74,9 +74,7 @@ public class ShapeSequenceTest extends Play {
             game.score = 500;
             game.lifeValue = 0;
             tap(game, wrongButton(game));
-            Intent board = shadowOf(game).getNextStartedActivity();
-            assertEquals(ScoreBoard.class.getName(), board.getComponent().getClassName());
-            assertEquals(2, board.getIntExtra("GameNo", 0));
+            Intent board = scoreBoard(game, 2);
             assertEquals(450, board.getIntExtra("New Score", 0));
             assertEquals(1, board.getIntExtra("Incorrect", 0));
             assertTrue(game.isFinishing());
