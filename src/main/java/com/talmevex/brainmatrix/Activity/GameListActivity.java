@@ -69,8 +69,9 @@ public class GameListActivity extends AppCompatActivity {
         tone = (ToggleButton) findViewById(R.id.tone);
         vibrate = (ToggleButton) findViewById(R.id.vibrate);
 
-        // Reapply the audio choice to the music stream and the button icon, since the toggle view
-        // starts fresh on each creation.
+        // Reapply the audio choice to the music stream, the tone toggle's checked state and the
+        // button icon, since the toggle view starts fresh on each creation.
+        tone.setChecked(!Global.boolean_audio);
         if (Global.boolean_audio) {
             Global.amanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             tone.setBackground(getResources().getDrawable(R.drawable.ic_volume_up));

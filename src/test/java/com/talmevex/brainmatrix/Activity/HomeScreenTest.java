@@ -43,6 +43,9 @@ public class HomeScreenTest extends Play {
         home = home();
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         assertIcon(home, R.id.tone, R.drawable.ic_volume_off);
+        tap(home, R.id.tone);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertIcon(home, R.id.tone, R.drawable.ic_volume_up);
     }
 
     @Test
