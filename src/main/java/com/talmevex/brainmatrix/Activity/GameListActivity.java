@@ -137,6 +137,7 @@ public class GameListActivity extends AppCompatActivity {
         mCardView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                 Global.mediaPlayer.start();
                 Intent intent = new Intent(GameListActivity.this, HowToPlayActivity.class);
@@ -151,6 +152,7 @@ public class GameListActivity extends AppCompatActivity {
         mCardView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                 Global.mediaPlayer.start();
                 Intent intent = new Intent(GameListActivity.this, HowToPlayActivity.class);
@@ -163,6 +165,7 @@ public class GameListActivity extends AppCompatActivity {
         mCardView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                 Global.mediaPlayer.start();
                 Intent intent = new Intent(GameListActivity.this, HowToPlayActivity.class);

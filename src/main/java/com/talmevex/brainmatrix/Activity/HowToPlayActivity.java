@@ -52,6 +52,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                         Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                         Global.mediaPlayer.start();
                         Intent intent = new Intent(HowToPlayActivity.this, MathExprActivity.class);
@@ -67,6 +68,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                         Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                         Global.mediaPlayer.start();
                         Intent intent = new Intent(HowToPlayActivity.this, ShapeSequence.class);
@@ -81,6 +83,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                         Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                         Global.mediaPlayer.start();
                         Intent intent = new Intent(HowToPlayActivity.this, MakeWordsActivity.class);

@@ -109,8 +109,8 @@ public class MakeWordsActivity extends AppCompatActivity {
             }
         });
 
-        // The timer is static and outlives this instance; a new 20-minute countdown starts only
-        // when none exists.
+        // The timer is static and outlives this instance; one left over is cancelled, and each
+        // game starts its own 20-minute countdown.
         if (countDownTimer == null) {
             String getMinutes = "20";
             // 20 min = 1,200,000 ms.
@@ -118,6 +118,7 @@ public class MakeWordsActivity extends AppCompatActivity {
             startTimer(noOfMillis);
         } else {
             stopCountdown();
+            startTimer(20 * 60 * 1000);
         }
 
 
@@ -213,14 +214,20 @@ public class MakeWordsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MakeWordsActivity.this.position = position;
                 grid_item = (TextView) view;
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                 Global.mediaPlayer.start();
 
                 // Tap rules for the 4x4 grid (cells 0-15): a tile moves only if it sits next to
                 // one of the two blank cells. Edge checks stop row wrap-around, e.g. with a blank
                 // at 4, cell 3 equals blank-1 but sits at the end of the row above. The tapped
-                // cell becomes the new blank before the animation starts.
-                if (position == (blankId1 - 1) && position != 3 && position != 7 && position != 11 && position != 15) {
+                // cell becomes the new blank before the animation starts. A blank has no letter to
+                // slide, so a tap on one moves nothing.
+                if (position == blankId1 || position == blankId2) {
+                    if (Global.boolean_vibrator) {
+                        Global.v.vibrate(500L);
+                    }
+                } else if (position == (blankId1 - 1) && position != 3 && position != 7 && position != 11 && position != 15) {
                     blankId1 = MakeWordsActivity.this.position;
                     grid_item.startAnimation(move_right);
                 } else if (position == (blankId1 + 1) && position != 0 && position != 4 && position != 8 && position != 12) {
@@ -281,6 +288,7 @@ public class MakeWordsActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        stopCountdown();
         super.onDestroy();
     }
 
@@ -426,6 +434,11 @@ public class MakeWordsActivity extends AppCompatActivity {
             // Converts time left into time used out of 20:00, e.g. 12:34 left gives 7:26.
             newMinute = 19 - (int) newMinute;      //GIVEN TIME
             newSecond = 60 - (int) newSecond;
+            // A whole minute left carries, e.g. 12:00 left gives 8:00.
+            if (newSecond == 60) {
+                newMinute++;
+                newSecond = 0;
+            }
             int high_score = getHighScore();
             if (high_score < newScore) {
                 best_score = newScore;

@@ -50,16 +50,16 @@ public class MathExprActivity extends AppCompatActivity {
     Random random = new Random();
     private TextView txtTimer;
     /**
-     * Static, so it outlives this instance. onCreate only starts a round when no timer is left
-     * over, and each path that ends a round sets it back to null.
+     * Static, so it outlives this instance. onCreate cancels a timer left over and starts its own,
+     * and each path that ends a round or destroys this instance sets it back to null.
      */
     private static CountDownTimer countDownTimer ;
     int millis;
     /**
      * x holds the value of the last tapped expression and pos its cell. Both are kept across taps
-     * until an answer cell is tapped.
+     * until its answer is tapped; pos is -1 while no expression is chosen.
      */
-    int x,y,pos,color;
+    int x,y,pos=-1,color;
     int correct = 0;
     int incorrect =0;
     int count =0;
@@ -126,6 +126,7 @@ public class MathExprActivity extends AppCompatActivity {
             startTimer(noOfMillis);
         } else {
             stopCountdown();
+            startTimer(2 * 60 * 1000);
         }
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,12 +157,14 @@ public class MathExprActivity extends AppCompatActivity {
                         y=numbers[position][0];
                         // Any answer cell with the same value matches, so duplicate answers are
                         // interchangeable.
-                        if(x==y) {
+                        if(pos!=-1 && x==y) {
                             grid_item.setVisibility(View.GONE);
                             grid_item =(TextView) gridView.getChildAt(pos);
                             grid_item.setVisibility(View.GONE);
+                            pos=-1;
                             correct++;
                             count++;
+                            if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                             Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                             Global.mediaPlayer.start();
                         }else
@@ -226,6 +229,7 @@ public class MathExprActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        stopCountdown();
         super.onDestroy();
     }
 

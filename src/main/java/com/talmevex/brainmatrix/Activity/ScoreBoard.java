@@ -110,6 +110,7 @@ public class ScoreBoard extends AppCompatActivity {
         mBtnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                 Global.mediaPlayer.start();
                 // loadAd returns at once and the listener shows the ad when it is ready, while

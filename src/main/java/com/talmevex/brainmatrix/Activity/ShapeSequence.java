@@ -294,6 +294,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score1.setTextColor(Color.RED);
                                     score1.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     correct++;
@@ -344,6 +345,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score2.setTextColor(Color.RED);
                                     score2.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     score += 100;
@@ -393,6 +395,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score3.setTextColor(Color.RED);
                                     score3.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     score += 100;
@@ -444,6 +447,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score4.setTextColor(Color.RED);
                                     score4.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     score += 100;

@@ -59,6 +59,10 @@ public class CustomGridAdapter extends BaseAdapter {
 
         } else {
             grid = convertView;
+            // A recycled cell is set again for this position, and shown unless it is a blank.
+            mTextView = (TextView) grid.findViewById(R.id.item);
+            mTextView.setText(chars[position] + "");
+            mTextView.setVisibility(chars[position] == ' ' ? View.INVISIBLE : View.VISIBLE);
         }
         return grid;
     }

@@ -77,6 +77,9 @@ public class MathGridAdapter extends BaseAdapter {
 
         } else {
             grid = convertView;
+            // A recycled cell keeps this adapter's background and takes this position's entry.
+            mTextView = (TextView) grid.findViewById(R.id.item);
+            mTextView.setText(mList.get(position));
         }
         return grid;
     }

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.talmevex.brainmatrix.Adapter.CustomGridAdapter;
+import com.talmevex.brainmatrix.Global;
 import com.talmevex.brainmatrix.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -52,6 +57,7 @@ public class MakeWordsActivityTest extends Play {
         char letter = letters(game)[14];
         tapCell(grid, 14);
         advance(500);
+        MediaPlayer tick = Global.mediaPlayer;
         assertEquals(String.valueOf(letter), cell(grid, 15));
         assertTrue(shown(grid.getChildAt(15)));
         assertFalse(shown(grid.getChildAt(14)));
@@ -62,6 +68,37 @@ public class MakeWordsActivityTest extends Play {
         assertFalse(shown(grid.getChildAt(1)));
         assertTrue(shown(grid.getChildAt(0)));
         assertEquals(0, vibrated());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
+    }
+
+    @Test
+    public void aTapOnABlankNextToTheOtherMovesNothingAndBothStayInPlay() throws Exception {
+        MakeWordsActivity game = game(3, MakeWordsActivity.class);
+        GridView grid = game.findViewById(R.id.grid_view);
+        for (int position : new int[]{1, 2, 3, 7, 11}) {
+            tapCell(grid, position);
+            advance(500);
+        }
+        assertEquals(' ', letters(game)[7]);
+        assertEquals(' ', letters(game)[11]);
+        tapCell(grid, 7);
+        advance(500);
+        assertEquals(500, vibrated());
+        char letter = letters(game)[10];
+        tapCell(grid, 10);
+        advance(500);
+        assertEquals(String.valueOf(letter), cell(grid, 11));
+    }
+
+    @Test
+    public void aRecycledCellShowsItsOwnLetterOrBlank() throws Exception {
+        MakeWordsActivity game = game(3, MakeWordsActivity.class);
+        GridView grid = game.findViewById(R.id.grid_view);
+        Adapter cells = grid.getAdapter();
+        View recycled = cells.getView(1, cells.getView(0, null, grid), grid);
+        assertEquals(String.valueOf(letters(game)[1]), ((TextView) recycled).getText().toString());
+        assertTrue(shown(recycled));
+        assertFalse(shown(cells.getView(15, recycled, grid)));
     }
 
     @Test
@@ -126,5 +163,10 @@ public class MakeWordsActivityTest extends Play {
         quitAsked(game);
         advance(20 * 60_000);
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedGameStillEndsAndADestroyedOneEndsNothing() {
+        timerLivesWithItsGame(MakeWordsActivity.class, 3, 20 * 60_000);
     }
 }

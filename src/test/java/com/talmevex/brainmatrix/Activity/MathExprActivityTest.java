@@ -129,6 +129,45 @@ public class MathExprActivityTest extends Play {
     }
 
     @Test
+    public void anAnswerCountsOnlyForTheExpressionChosenBeforeIt() {
+        MathExprActivity game = game(1, MathExprActivity.class);
+        GridView grid = game.findViewById(R.id.grid_view);
+        // Deals until two answer cells show 0, each deal drawn afresh as a new adapter draws it.
+        List<Integer> zeros = new ArrayList<>();
+        while (zeros.size() < 2) {
+            game.setGridValue();
+            grid.setAdapter(grid.getAdapter());
+            idle();
+            zeros.clear();
+            for (int i = 0; i < 16; i++) {
+                if (cell(grid, i).equals("0")) zeros.add(i);
+            }
+        }
+        tapCell(grid, zeros.get(0));
+        assertEquals(0, game.correct);
+        assertTrue(shown(grid.getChildAt(zeros.get(0))));
+        assertTrue(shown(grid.getChildAt(0)));
+
+        int expression = 0;
+        while (!Integer.valueOf(0).equals(value(cell(grid, expression)))) expression++;
+        tapCell(grid, expression);
+        tapCell(grid, zeros.get(0));
+        tapCell(grid, zeros.get(1));
+        assertEquals(1, game.correct);
+        assertTrue(shown(grid.getChildAt(zeros.get(1))));
+    }
+
+    @Test
+    public void aRecycledCellShowsItsOwnEntry() {
+        MathExprActivity game = game(1, MathExprActivity.class);
+        GridView grid = game.findViewById(R.id.grid_view);
+        int[] pair = pair(grid, true);
+        Adapter cells = grid.getAdapter();
+        View recycled = cells.getView(pair[1], cells.getView(pair[0], null, grid), grid);
+        assertEquals(cell(grid, pair[1]), ((TextView) recycled).getText().toString());
+    }
+
+    @Test
     public void timeUpScoresAndKeepsABetterStoredBest() {
         storeBest("high_score_math", 1000);
         MathExprActivity game = game(1, MathExprActivity.class);
@@ -155,5 +194,10 @@ public class MathExprActivityTest extends Play {
         advance(120_000);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertNotEquals("TIME'S UP!!", text(game, R.id.timer));
+    }
+
+    @Test
+    public void aRecreatedRoundStillEndsAndADestroyedOneEndsNothing() {
+        timerLivesWithItsGame(MathExprActivity.class, 1, 120_000);
     }
 }

@@ -2,6 +2,7 @@ package com.talmevex.brainmatrix.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,6 +60,18 @@ public abstract class Play {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(GameListActivity.class.getName(), launch.getComponent().getClassName());
         return started(GameListActivity.class, launch);
+    }
+
+    /** A game recreated, as on rotation, still ends at time up; a game destroyed ends nothing. */
+    static void timerLivesWithItsGame(Class<? extends Activity> game, int gameNo, long millis) {
+        ActivityController<? extends Activity> played = Robolectric.buildActivity(game).setup();
+        played.recreate();
+        advance(millis);
+        scoreBoard(played.get(), gameNo);
+        played = Robolectric.buildActivity(game).setup();
+        played.pause().stop().destroy();
+        advance(millis);
+        assertNull(shadowOf(played.get()).getNextStartedActivity());
     }
 
     static <T extends Activity> T started(Class<T> screen, Intent intent) {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 import com.talmevex.brainmatrix.Global;
 import com.talmevex.brainmatrix.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ShapeSequenceTest extends Play {
 
@@ -36,9 +38,11 @@ public class ShapeSequenceTest extends Play {
     public void aRoundPlayedRightStartsALongerOne() {
         ShapeSequence game = game(2, ShapeSequence.class);
         watch(game, 2);
+        MediaPlayer click = Global.mediaPlayer;
         tap(game, BUTTONS[game.array[0]]);
         assertEquals("Score: 100", text(game, R.id.score_final));
         assertEquals(R.raw.effect_tick, shadowOf(Global.mediaPlayer).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
         advance(1000);
         int second = game.array[1];
         tap(game, BUTTONS[second]);
