@@ -47,7 +47,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         // the cards in GameListActivity.
         switch (game_no) {
             case 1:
-                desc = getResources().getString(R.string.math_expr_desc).toString();
+                desc = getResources().getString(R.string.math_expr_desc);
                 mTxtDescription.setText(desc);
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -63,7 +63,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 });
                 break;
             case 2:
-                desc = getResources().getString(R.string.shape_seq_desc).toString();
+                desc = getResources().getString(R.string.shape_seq_desc);
                 mTxtDescription.setText(desc);
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -78,7 +78,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 });
                 break;
             case 3:
-                desc = getResources().getString(R.string.make_words_desc).toString();
+                desc = getResources().getString(R.string.make_words_desc);
                 mTxtDescription.setText(desc);
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override

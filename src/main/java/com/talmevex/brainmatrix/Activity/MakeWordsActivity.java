@@ -84,8 +84,6 @@ public class MakeWordsActivity extends AppCompatActivity {
 
         //Bottom Banner Ad
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-
         mAdView.loadAd(adRequest);
 
         initializeWordsArray();
@@ -111,15 +109,8 @@ public class MakeWordsActivity extends AppCompatActivity {
 
         // The timer is static and outlives this instance; one left over is cancelled, and each
         // game starts its own 20-minute countdown.
-        if (countDownTimer == null) {
-            String getMinutes = "20";
-            // 20 min = 1,200,000 ms.
-            int noOfMillis = Integer.parseInt(getMinutes) * 60 * 1000;
-            startTimer(noOfMillis);
-        } else {
-            stopCountdown();
-            startTimer(20 * 60 * 1000);
-        }
+        stopCountdown();
+        startTimer(20 * 60 * 1000);
 
 
         move_right.setAnimationListener(new Animation.AnimationListener() {
@@ -413,10 +404,6 @@ public class MakeWordsActivity extends AppCompatActivity {
         } else {
             wordCount = countHorizontal;
         }
-
-        for (k = 0; k < 4; k++) {
-
-        }
     }    //end of checkWords function
 
     //create data for ScoreBoard
@@ -498,10 +485,6 @@ public class MakeWordsActivity extends AppCompatActivity {
 
             stringBuilder.deleteCharAt(no);
             length--;
-        }
-
-        for (i = 0; i < 4; i++) {
-
         }
     }
 

@@ -90,7 +90,6 @@ public class MathExprActivity extends AppCompatActivity {
         });
 
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         setGridValue();
 
@@ -119,15 +118,9 @@ public class MathExprActivity extends AppCompatActivity {
         adapter = new MathGridAdapter(MathExprActivity.this, mList,color);
         gridView.setAdapter(adapter);
 
-        if( countDownTimer == null ) {
-            String getMinutes = "2";
-            // 2 * 60 * 1000 = 120000 ms per round.
-            int noOfMillis = Integer.parseInt( getMinutes ) * 60 * 1000;
-            startTimer(noOfMillis);
-        } else {
-            stopCountdown();
-            startTimer(2 * 60 * 1000);
-        }
+        // A timer left over is cancelled; 2 * 60 * 1000 = 120000 ms per round.
+        stopCountdown();
+        startTimer(2 * 60 * 1000);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -98,7 +98,6 @@ public class ShapeSequence extends AppCompatActivity {
         });
 
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequestBanner = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 

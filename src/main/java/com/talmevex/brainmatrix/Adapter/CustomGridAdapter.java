@@ -45,7 +45,6 @@ public class CustomGridAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
 
-            grid = new View(mContext);
             // Passing false takes layout params from parent without attaching, since the grid adds
             // the returned cell itself.
             grid = inflater.inflate(R.layout.grid_item, parent, false);

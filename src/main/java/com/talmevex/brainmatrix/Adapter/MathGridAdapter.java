@@ -48,7 +48,6 @@ public class MathGridAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
 
-            grid = new View(mContext);
             // False stops inflate from attaching the cell; the grid adds it itself.
             grid = inflater.inflate(R.layout.grid_item2, parent, false);
             mTextView = (TextView) grid.findViewById(R.id.item);
