@@ -51,23 +51,23 @@ public class GameListActivity extends AppCompatActivity {
         Global.boolean_vibrator = true;
         // Vibration is switched back on whenever this screen is created, whatever the player chose
         // before.
-        Global.v = (Vibrator) getSystemService(GameListActivity.this.VIBRATOR_SERVICE);
+        Global.v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         Global.amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         // -- Ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mCardView1 = (CardView) findViewById(R.id.game1);
-        mCardView2 = (CardView) findViewById(R.id.game2);
-        mCardView3 = (CardView) findViewById(R.id.game3);
+        mCardView1 = findViewById(R.id.game1);
+        mCardView2 = findViewById(R.id.game2);
+        mCardView3 = findViewById(R.id.game3);
 
-        score1 = (TextView) findViewById(R.id.score1);
-        score2 = (TextView) findViewById(R.id.score2);
-        score3 = (TextView) findViewById(R.id.score3);
-        tone = (ToggleButton) findViewById(R.id.tone);
-        vibrate = (ToggleButton) findViewById(R.id.vibrate);
+        score1 = findViewById(R.id.score1);
+        score2 = findViewById(R.id.score2);
+        score3 = findViewById(R.id.score3);
+        tone = findViewById(R.id.tone);
+        vibrate = findViewById(R.id.vibrate);
 
         // Reapply the audio choice to the music stream, the tone toggle's checked state and the
         // button icon, since the toggle view starts fresh on each creation.
@@ -117,7 +117,7 @@ public class GameListActivity extends AppCompatActivity {
                     vibrate.setBackground(getResources().getDrawable(R.drawable.no_vibration));
                 } else {
                     Global.boolean_vibrator = true;
-                    Global.v = (Vibrator) getSystemService(GameListActivity.this.VIBRATOR_SERVICE);
+                    Global.v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     vibrate.setBackground(getResources().getDrawable(R.drawable.vibration));
                 }
             }

@@ -36,12 +36,12 @@ public class HowToPlayActivity extends AppCompatActivity {
         game_no = getIntent().getIntExtra("GameNo", 0);
 
         // -- Ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mTxtDescription = (TextView) findViewById(R.id.description);
-        start = (Button) findViewById(R.id.start);
+        mTxtDescription = findViewById(R.id.description);
+        start = findViewById(R.id.start);
 
         // Each case pairs a description string with its game activity. The numbers must agree with
         // the cards in GameListActivity.

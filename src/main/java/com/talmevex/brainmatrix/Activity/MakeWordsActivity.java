@@ -83,7 +83,7 @@ public class MakeWordsActivity extends AppCompatActivity {
         });
 
         //Bottom Banner Ad
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
         initializeWordsArray();
@@ -92,11 +92,11 @@ public class MakeWordsActivity extends AppCompatActivity {
         move_left = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_left);
         move_up = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_up);
         move_down = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_down);
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         adapter = new CustomGridAdapter(this, alphabets, 3);
         gridView.setAdapter(adapter);
-        txtTimer = (TextView) findViewById(R.id.timer);
-        mBtnComplete = (Button) findViewById(R.id.done);
+        txtTimer = findViewById(R.id.timer);
+        mBtnComplete = findViewById(R.id.done);
         mBtnComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,8 +419,8 @@ public class MakeWordsActivity extends AppCompatActivity {
             // Score is 100 per whole minute left, e.g. 12 min left gives 1200.
             int newScore = (int) newMinute * 100;
             // Converts time left into time used out of 20:00, e.g. 12:34 left gives 7:26.
-            newMinute = 19 - (int) newMinute;      //GIVEN TIME
-            newSecond = 60 - (int) newSecond;
+            newMinute = 19 - newMinute;      //GIVEN TIME
+            newSecond = 60 - newSecond;
             // A whole minute left carries, e.g. 12:00 left gives 8:00.
             if (newSecond == 60) {
                 newMinute++;
@@ -515,7 +515,7 @@ public class MakeWordsActivity extends AppCompatActivity {
                         // Cancelling the timer keeps onFinish from opening the score board after
                         // the player has left.
                         stopCountdown();
-                        Intent intent = new Intent((MakeWordsActivity.this), GameListActivity.class);
+                        Intent intent = new Intent(MakeWordsActivity.this, GameListActivity.class);
                         startActivity(intent);
                         finish();
                     }

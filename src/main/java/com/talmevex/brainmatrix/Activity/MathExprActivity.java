@@ -89,11 +89,11 @@ public class MathExprActivity extends AppCompatActivity {
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
         setGridValue();
 
-        txtTimer = (TextView) findViewById(R.id.timer);
+        txtTimer = findViewById(R.id.timer);
 
         // One of four colours, 0..3, used for the timer text and passed to MathGridAdapter as
         // well.
@@ -114,7 +114,7 @@ public class MathExprActivity extends AppCompatActivity {
                 break;
         }
 
-        gridView = (GridView)findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         adapter = new MathGridAdapter(MathExprActivity.this, mList,color);
         gridView.setAdapter(adapter);
 

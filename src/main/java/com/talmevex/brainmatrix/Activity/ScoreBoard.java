@@ -53,7 +53,7 @@ public class ScoreBoard extends AppCompatActivity {
         // 0 when the extra is missing. In that case neither switch below matches, and the lines
         // keep their layout text.
         game_no=getIntent().getIntExtra("GameNo",0);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // Extra keys must match those the game activities put. MathExprActivity sends GameNo 1
@@ -75,10 +75,10 @@ public class ScoreBoard extends AppCompatActivity {
                 second=getIntent().getLongExtra("Second",0);
                 break;
         }
-        mTxtNewScore=(TextView)findViewById(R.id.line1);
-        mTxtBestScore=(TextView)findViewById(R.id.line4);
-        mTxtLine2=(TextView)findViewById(R.id.line2);
-        mTxtLine3=(TextView)findViewById(R.id.line3);
+        mTxtNewScore=findViewById(R.id.line1);
+        mTxtBestScore=findViewById(R.id.line4);
+        mTxtLine2=findViewById(R.id.line2);
+        mTxtLine3=findViewById(R.id.line3);
         switch (game_no){
             case 1:
                 // Read from preferences rather than an extra, so this is the value the game just
@@ -106,7 +106,7 @@ public class ScoreBoard extends AppCompatActivity {
                 mTxtBestScore.setVisibility(View.INVISIBLE);
                 break;
         }
-        mBtnStart=(Button)findViewById(R.id.start);
+        mBtnStart=findViewById(R.id.start);
         mBtnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class CustomGridAdapter extends BaseAdapter {
             // Passing false takes layout params from parent without attaching, since the grid adds
             // the returned cell itself.
             grid = inflater.inflate(R.layout.grid_item, parent, false);
-            mTextView = (TextView) grid.findViewById(R.id.item);
+            mTextView = grid.findViewById(R.id.item);
             mTextView.setText(chars[position] + "");
             // A space keeps its cell in the layout but hides it, so later characters hold their
             // grid positions.
@@ -59,7 +59,7 @@ public class CustomGridAdapter extends BaseAdapter {
         } else {
             grid = convertView;
             // A recycled cell is set again for this position, and shown unless it is a blank.
-            mTextView = (TextView) grid.findViewById(R.id.item);
+            mTextView = grid.findViewById(R.id.item);
             mTextView.setText(chars[position] + "");
             mTextView.setVisibility(chars[position] == ' ' ? View.INVISIBLE : View.VISIBLE);
         }

@@ -50,7 +50,7 @@ public class MathGridAdapter extends BaseAdapter {
 
             // False stops inflate from attaching the cell; the grid adds it itself.
             grid = inflater.inflate(R.layout.grid_item2, parent, false);
-            mTextView = (TextView) grid.findViewById(R.id.item);
+            mTextView = grid.findViewById(R.id.item);
             mTextView.setText(mList.get(position));
 
             // Values 0 to 3 select sky, green, red and brown; any other value keeps the layout's
@@ -77,7 +77,7 @@ public class MathGridAdapter extends BaseAdapter {
         } else {
             grid = convertView;
             // A recycled cell keeps this adapter's background and takes this position's entry.
-            mTextView = (TextView) grid.findViewById(R.id.item);
+            mTextView = grid.findViewById(R.id.item);
             mTextView.setText(mList.get(position));
         }
         return grid;
