@@ -482,7 +482,7 @@ public class ShapeSequence extends AppCompatActivity {
      * synchronously.
      */
     public void saveHighScore(int score) {
-        SharedPreferences preferences = getSharedPreferences(BRAIN_GAMES_PREFERENCE, 0);
+        SharedPreferences preferences = getSharedPreferences(BRAIN_GAMES_PREFERENCE, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(KEY_HIGH_SCORE_SHAPE_GAME, score);
         editor.commit();
@@ -493,7 +493,7 @@ public class ShapeSequence extends AppCompatActivity {
      * as the best.
      */
     public int getHighScore() {
-        SharedPreferences preferences = getSharedPreferences(BRAIN_GAMES_PREFERENCE, 0);
+        SharedPreferences preferences = getSharedPreferences(BRAIN_GAMES_PREFERENCE, MODE_PRIVATE);
         int score = preferences.getInt(KEY_HIGH_SCORE_SHAPE_GAME, HIGH_SCORE);
         return score;
     }
