@@ -43,7 +43,7 @@ public class ShapeSequence extends AppCompatActivity {
      * Step index shared by both phases. While shapes are shown it is the slot of the next shape to
      * draw. While answering it is the slot the next tap must match. Each phase resets it to 0.
      */
-    int i;
+    int step;
     /**
      * Length of the current sequence. It grows by one after each fully matched round.
      */
@@ -52,7 +52,7 @@ public class ShapeSequence extends AppCompatActivity {
      * Shape codes are 0 sphere, 1 square, 2 triangle and 3 star. Buttons 1 to 4 check codes 0 to 3
      * in that order, so the drawing switches and the button checks must stay in step.
      */
-    int[] array;
+    int[] sequence;
     int shapeNo;
     int score = 0;
     /**
@@ -65,8 +65,8 @@ public class ShapeSequence extends AppCompatActivity {
     private ImageButton imageButton1, imageButton2, imageButton3, imageButton4;
     private TextView score_final;
     private TextView life;
-    private RelativeLayout linearLayout1;
-    private RelativeLayout linearLayout2;
+    private RelativeLayout shapeLayout;
+    private RelativeLayout buttonLayout;
     private TextView score1, score2, score3, score4;
     private LinearLayout textLayout1, textLayout2, textLayout3, textLayout4;
     Animation animZoomIn, animTextview;
@@ -107,8 +107,8 @@ public class ShapeSequence extends AppCompatActivity {
         imageButton2 = findViewById(R.id.imageButton2);
         imageButton3 = findViewById(R.id.imageButton3);
         imageButton4 = findViewById(R.id.imageButton4);
-        linearLayout1 = findViewById(R.id.relativeLayout1);
-        linearLayout2 = findViewById(R.id.relativeLayout2);
+        shapeLayout = findViewById(R.id.relativeLayout1);
+        buttonLayout = findViewById(R.id.relativeLayout2);
         score1 = findViewById(R.id.score1);
         score2 = findViewById(R.id.score2);
         score3 = findViewById(R.id.score3);
@@ -121,8 +121,8 @@ public class ShapeSequence extends AppCompatActivity {
 
         animTextview = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_text);
         // Runs after each +100 or -50 popup. A new round starts only when every slot has been
-        // matched. After a wrong tap i is still below count, so play stays on the same slot.
-        // Example: with count 2, two correct taps leave i at 2, so count becomes 3 and a
+        // matched. After a wrong tap step is still below count, so play stays on the same slot.
+        // Example: with count 2, two correct taps leave step at 2, so count becomes 3 and a
         // three-shape round begins.
         animTextview.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -135,7 +135,7 @@ public class ShapeSequence extends AppCompatActivity {
                 textLayout2.setVisibility(View.GONE);
                 textLayout3.setVisibility(View.GONE);
                 textLayout4.setVisibility(View.GONE);
-                if (i >= count) {
+                if (step >= count) {
                     count++;
                     initialize(count);
                 }
@@ -173,13 +173,13 @@ public class ShapeSequence extends AppCompatActivity {
      * slot 0 and starts the first zoom. Each later slot is filled when the previous zoom ends.
      */
     void initialize(int count) {
-        i = 0;
-        linearLayout1.setVisibility(View.VISIBLE);
-        linearLayout2.setVisibility(View.GONE);
-        array = new int[count];
+        step = 0;
+        shapeLayout.setVisibility(View.VISIBLE);
+        buttonLayout.setVisibility(View.GONE);
+        sequence = new int[count];
         // nextInt(4) yields 0 to 3, one of the four shape codes.
         shapeNo = random.nextInt(4);
-        array[i] = shapeNo;
+        sequence[step] = shapeNo;
         switch (shapeNo) {
             case 0:
                 shapeImage.setVisibility(View.VISIBLE);
@@ -205,8 +205,8 @@ public class ShapeSequence extends AppCompatActivity {
     }
 
     /**
-     * Zooms in the shape just placed in slot i, then advances i. The end callback fills the next
-     * slot and calls this again, chaining until all count slots have been shown.
+     * Zooms in the shape just placed in slot step, then advances step. The end callback fills the
+     * next slot and calls this again, chaining until all count slots have been shown.
      */
     void initiateAnimation() {
         // Each shape gets a fresh animation with its own listener.
@@ -219,11 +219,11 @@ public class ShapeSequence extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                // i already points past the shape just shown, because of the increment that
+                // step already points past the shape just shown, because of the increment that
                 // follows startAnimation.
-                if (i < count) {
+                if (step < count) {
                     shapeNo = random.nextInt(4);
-                    array[i] = shapeNo;
+                    sequence[step] = shapeNo;
                     switch (shapeNo) {
                         case 0:
                             shapeImage.setVisibility(View.VISIBLE);
@@ -249,10 +249,10 @@ public class ShapeSequence extends AppCompatActivity {
                 } else {
                     // The whole sequence has been shown, so the buttons replace the shape.
                     // INVISIBLE keeps the shape area's space in the layout, unlike GONE.
-                    linearLayout1.setVisibility(View.INVISIBLE);
-                    linearLayout2.setVisibility(View.VISIBLE);
-                    // i restarts at 0 to walk the same sequence again while the player taps.
-                    i = 0;
+                    shapeLayout.setVisibility(View.INVISIBLE);
+                    buttonLayout.setVisibility(View.VISIBLE);
+                    // step restarts at 0 to walk the same sequence again while the player taps.
+                    step = 0;
                     // Listeners are set again every round. setOnClickListener replaces the
                     // previous one, so each button holds a single listener.
                     imageButton1.setOnClickListener(new View.OnClickListener() {
@@ -260,10 +260,10 @@ public class ShapeSequence extends AppCompatActivity {
                         public void onClick(View v) {
                             // Taps after the last slot is matched, before the popup ends and the
                             // next round starts, do nothing.
-                            if (i < count) {
-                                // Wrong shape costs 50 points and one life. i does not advance, so
-                                // the same slot must be tapped again. The score can go negative.
-                                if (array[i] != 0) {
+                            if (step < count) {
+                                // Wrong shape costs 50 points and one life. step does not advance,
+                                // so the same slot must be tapped again. The score can go negative.
+                                if (sequence[step] != 0) {
                                     score -= 50;
                                     lifeValue--;
                                     incorrect++;
@@ -304,7 +304,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score1.setTextColor(Color.GREEN);
                                     score1.startAnimation(animTextview);
                                     // Only a correct tap moves on to the next slot.
-                                    i++;
+                                    step++;
                                 }
                             }
                         }
@@ -313,8 +313,8 @@ public class ShapeSequence extends AppCompatActivity {
                     imageButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (i < count) {
-                                if (array[i] != 1) {
+                            if (step < count) {
+                                if (sequence[step] != 1) {
 
                                     score -= 50;
                                     lifeValue--;
@@ -354,7 +354,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     textLayout2.setVisibility(View.VISIBLE);
                                     score2.setTextColor(Color.GREEN);
                                     score2.startAnimation(animTextview);
-                                    i++;
+                                    step++;
                                 }
                             }
                         }
@@ -363,9 +363,9 @@ public class ShapeSequence extends AppCompatActivity {
                     imageButton3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (i < count) {
+                            if (step < count) {
 
-                                if (array[i] != 2) {
+                                if (sequence[step] != 2) {
                                     score -= 50;
                                     lifeValue--;
                                     incorrect++;
@@ -404,7 +404,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     textLayout3.setVisibility(View.VISIBLE);
                                     score3.setTextColor(Color.GREEN);
                                     score3.startAnimation(animTextview);
-                                    i++;
+                                    step++;
 
                                 }
                             }
@@ -414,9 +414,9 @@ public class ShapeSequence extends AppCompatActivity {
                     imageButton4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (i < count) {
+                            if (step < count) {
 
-                                if (array[i] != 3) {
+                                if (sequence[step] != 3) {
 
                                     score -= 50;
                                     incorrect++;
@@ -456,7 +456,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     textLayout4.setVisibility(View.VISIBLE);
                                     score4.setTextColor(Color.GREEN);
                                     score4.startAnimation(animTextview);
-                                    i++;
+                                    step++;
 
                                 }
                             }
@@ -471,10 +471,10 @@ public class ShapeSequence extends AppCompatActivity {
             }
         });
         // The end callback arrives on a later frame, so the increment below is already applied
-        // when it runs. Example: with count 2, i is 1 after initialize and 2 after the second
+        // when it runs. Example: with count 2, step is 1 after initialize and 2 after the second
         // zoom, so the next end callback switches to answering.
         shapeImage.startAnimation(animZoomIn);
-        i++;
+        step++;
     }
 
     /**

@@ -23,15 +23,15 @@ public class ShapeSequenceTest extends Play {
     /** Lets the sequence zoom in shape by shape until the buttons replace the last one. */
     private static void watch(ShapeSequence game, int count) {
         advance(count * 1000);
-        assertEquals(count, game.array.length);
+        assertEquals(count, game.sequence.length);
         assertFalse(shown(game.findViewById(R.id.relativeLayout1)));
         assertTrue(shown(game.findViewById(R.id.relativeLayout2)));
         ImageView shape = game.findViewById(R.id.shape);
-        assertEquals(SHAPES[game.array[count - 1]], shadowOf(shape.getDrawable()).getCreatedFromResId());
+        assertEquals(SHAPES[game.sequence[count - 1]], shadowOf(shape.getDrawable()).getCreatedFromResId());
     }
 
     private static int wrongButton(ShapeSequence game) {
-        return BUTTONS[(game.array[game.i] + 1) % 4];
+        return BUTTONS[(game.sequence[game.step] + 1) % 4];
     }
 
     @Test
@@ -39,12 +39,12 @@ public class ShapeSequenceTest extends Play {
         ShapeSequence game = game(2, ShapeSequence.class);
         watch(game, 2);
         MediaPlayer click = Global.mediaPlayer;
-        tap(game, BUTTONS[game.array[0]]);
+        tap(game, BUTTONS[game.sequence[0]]);
         assertEquals("Score: 100", text(game, R.id.score_final));
         assertEquals(R.raw.effect_tick, shadowOf(Global.mediaPlayer).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
         advance(1000);
-        int second = game.array[1];
+        int second = game.sequence[1];
         tap(game, BUTTONS[second]);
         assertEquals("Score: 200", text(game, R.id.score_final));
         assertEquals("100", text(game, new int[]{R.id.score1, R.id.score2, R.id.score3, R.id.score4}[second]));
@@ -60,11 +60,11 @@ public class ShapeSequenceTest extends Play {
         tap(game, wrongButton(game));
         assertEquals("Score: -50", text(game, R.id.score_final));
         assertEquals("Life: 9", text(game, R.id.life));
-        assertEquals(0, game.i);
+        assertEquals(0, game.step);
         assertEquals(500, vibrated());
         advance(1000);
-        tap(game, BUTTONS[game.array[0]]);
-        assertEquals(1, game.i);
+        tap(game, BUTTONS[game.sequence[0]]);
+        assertEquals(1, game.step);
         assertEquals("Score: 50", text(game, R.id.score_final));
     }
 
