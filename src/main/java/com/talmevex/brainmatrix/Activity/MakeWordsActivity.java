@@ -340,21 +340,21 @@ public class MakeWordsActivity extends AppCompatActivity {
 
         String str = "";
 
-        //Initializing Vertical Checking String Array
-        String[] vertical = new String[4];
-        for (int i = 0; i < 4; i++) {
-            vertical[i] = wordsArray[i];
-        }
-
         //Initializing Horizontal Checking String Array
         String[] horizontal = new String[4];
         for (int i = 0; i < 4; i++) {
             horizontal[i] = wordsArray[i];
         }
 
+        //Initializing Vertical Checking String Array
+        String[] vertical = new String[4];
+        for (int i = 0; i < 4; i++) {
+            vertical[i] = wordsArray[i];
+        }
+
         //get text from the grid cells to see which rows and columns form words
         int i, j, k;
-        int countVertical = 0, countHorizontal = 0;
+        int countHorizontal = 0, countVertical = 0;
 
         //check the words in each row
         for (i = 0; i < 16; i = i + 4) {
@@ -366,11 +366,11 @@ public class MakeWordsActivity extends AppCompatActivity {
                 }
             }
             for (k = 0; k < 4; k++) {
-                if (str.equals(vertical[k])) {
+                if (str.equals(horizontal[k])) {
                     // A matched target is cleared so the same word cannot be counted for a second
                     // row.
-                    vertical[k] = "";
-                    countVertical++;
+                    horizontal[k] = "";
+                    countHorizontal++;
                     break;
                 }
             }
@@ -388,9 +388,9 @@ public class MakeWordsActivity extends AppCompatActivity {
             }
 
             for (k = 0; k < 4; k++) {
-                if (str.equals(horizontal[k])) {
-                    horizontal[k] = "";
-                    countHorizontal++;
+                if (str.equals(vertical[k])) {
+                    vertical[k] = "";
+                    countVertical++;
                     break;
                 }
             }
@@ -398,11 +398,11 @@ public class MakeWordsActivity extends AppCompatActivity {
         }
 
         // The score counts the better of rows or columns, so at most 4 words.
-        if (countVertical > countHorizontal) {
-            wordCount = countVertical;
+        if (countHorizontal > countVertical) {
+            wordCount = countHorizontal;
 
         } else {
-            wordCount = countHorizontal;
+            wordCount = countVertical;
         }
     }    //end of checkWords function
 
