@@ -210,8 +210,8 @@ public class GameListActivity extends AppCompatActivity {
      * HIGH_SCORE, which stays 0 here, so an unplayed game shows "Best Score: 0".
      */
     public int getHighScore(String KEY_HIGH_SCORE) {
-        SharedPreferences shapeSequencePref = getSharedPreferences(BRAIN_GAMES_PREFERENCE, Context.MODE_PRIVATE);
-        int score = shapeSequencePref.getInt(KEY_HIGH_SCORE, HIGH_SCORE);
+        SharedPreferences preferences = getSharedPreferences(BRAIN_GAMES_PREFERENCE, Context.MODE_PRIVATE);
+        int score = preferences.getInt(KEY_HIGH_SCORE, HIGH_SCORE);
         return score;
     }
 

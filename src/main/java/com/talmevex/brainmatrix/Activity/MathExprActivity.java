@@ -350,17 +350,17 @@ public class MathExprActivity extends AppCompatActivity {
         // keeps its own operands and operator.
         for(int i=0;i<=15;i++)
         {
-            int list;
-            list=numbers[mListInt.get(i)][0];
+            int swap;
+            swap=numbers[mListInt.get(i)][0];
             numbers[mListInt.get(i)][0]=numbers[i][0];
-            numbers[i][0]=list;
-            list=numbers[mListInt.get(i)][1];
+            numbers[i][0]=swap;
+            swap=numbers[mListInt.get(i)][1];
             numbers[mListInt.get(i)][1]=numbers[i][1];
-            numbers[i][1]=list;
-            char lists;
-            lists=operators[mListInt.get(i)];
+            numbers[i][1]=swap;
+            char swapOperator;
+            swapOperator=operators[mListInt.get(i)];
             operators[mListInt.get(i)]=operators[i];
-            operators[i]=lists;
+            operators[i]=swapOperator;
         }
         // Cleared first because the adapter holds this same list.
         mList.clear();
