@@ -16,7 +16,7 @@ public class Global extends AppCompatActivity {
     public static boolean boolean_vibrator = true;
     public static boolean boolean_audio = true;
     public static AudioManager amanager;
-    public static Vibrator v;
+    public static Vibrator vibrator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class GameListActivity extends AppCompatActivity {
         Global.boolean_vibrator = true;
         // Vibration is switched back on whenever this screen is created, whatever the player chose
         // before.
-        Global.v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        Global.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         Global.amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         // -- Ads
@@ -117,7 +117,7 @@ public class GameListActivity extends AppCompatActivity {
                     vibrate.setBackground(getResources().getDrawable(R.drawable.no_vibration));
                 } else {
                     Global.boolean_vibrator = true;
-                    Global.v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                    Global.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     vibrate.setBackground(getResources().getDrawable(R.drawable.vibration));
                 }
             }

@@ -216,7 +216,7 @@ public class MakeWordsActivity extends AppCompatActivity {
                 // slide, so a tap on one moves nothing.
                 if (position == blankId1 || position == blankId2) {
                     if (Global.boolean_vibrator) {
-                        Global.v.vibrate(500L);
+                        Global.vibrator.vibrate(500L);
                     }
                 } else if (position == (blankId1 - 1) && position != 3 && position != 7 && position != 11 && position != 15) {
                     blankId1 = MakeWordsActivity.this.position;
@@ -246,7 +246,7 @@ public class MakeWordsActivity extends AppCompatActivity {
                     if (Global.boolean_vibrator) {
                         // A tap on a tile not next to either blank makes no move and only vibrates
                         // when vibration is enabled.
-                        Global.v.vibrate(500L);
+                        Global.vibrator.vibrate(500L);
                     }
                 }
             }

@@ -164,7 +164,7 @@ public class MathExprActivity extends AppCompatActivity {
                         {
                             incorrect++;
                             if(Global.boolean_vibrator) {
-                                Global.v.vibrate(500);
+                                Global.vibrator.vibrate(500);
                             }
                         } break;
                 }

@@ -268,7 +268,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     lifeValue--;
                                     incorrect++;
                                     if (Global.boolean_vibrator)
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
                                     // Out of lives. The score is stored only if it beats the
                                     // stored best, then the score board opens.
                                     if (lifeValue < 0) {
@@ -320,7 +320,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     lifeValue--;
                                     incorrect++;
                                     if (Global.boolean_vibrator)
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
 
                                     if (lifeValue < 0) {
 
@@ -370,7 +370,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     lifeValue--;
                                     incorrect++;
                                     if (Global.boolean_vibrator)
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
 
                                     if (lifeValue < 0) {
 
@@ -422,7 +422,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     incorrect++;
                                     lifeValue--;
                                     if (Global.boolean_vibrator)
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
 
                                     if (lifeValue < 0) {
 

@@ -160,7 +160,7 @@ public abstract class Play {
     }
 
     static long vibrated() {
-        return shadowOf(Global.v).getMilliseconds();
+        return shadowOf(Global.vibrator).getMilliseconds();
     }
 
     static boolean shown(View view) {
